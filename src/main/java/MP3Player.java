@@ -42,7 +42,7 @@ import javax.microedition.rms.RecordStore;
 public class MP3Player extends MIDlet implements CommandListener, PlayerListener {
 
     private Alert alert;
-    public boolean ready;
+    public volatile boolean ready;
     private int mode;
     public static Player player = null;
     public Vector songIds;
@@ -69,18 +69,18 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
     boolean downloading;
     private boolean cancelRequested;
     private boolean[] failedFlags;
-    private Form[] songForms;
+    Form[] songForms;
     //Commands:
     private Command playCommand;
     private Command pauseCommand;
     private Command resumeCommand;
     private Command yesCommand;
     private Command noCommand;
-    private Command playlistCommand;
+    Command playlistCommand;
     private Command cancelCommand;
     private Command exitCommand;
     private Command aboutCommand;
-    private List list;
+    List list;
     private PlaylistView playlistView;
     private int playerState;
     private int currentIndx;
@@ -962,10 +962,10 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             showScreen(null, getPlaylistView());
             return;
         } else {
+            if (player != null) {
+                player.deallocate();
+            }
             if (currentIndx != -1) {
-                if (player != null) {
-                    player.deallocate();
-                }
                 list.set(currentIndx, list.getString(currentIndx), loadIcon("checkicon"));
 
             }
@@ -1037,7 +1037,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                     nextIndex = 0;
                 }
             }
-            if (id == this.currentIndx) {
+            if (nextIndex == this.currentIndx) {
                 list.set(currentIndx, list.getString(currentIndx), loadIcon("checkicon"));
                 currentIndx = -1;
             }
@@ -1067,7 +1067,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             }
             System.out.println("prev index is " + prevIndx);
             if (prevIndx == this.currentIndx) {
-                list.set(lastIndx, list.getString(lastIndx), loadIcon("checkicon"));
+                list.set(currentIndx, list.getString(currentIndx), loadIcon("checkicon"));
                 currentIndx = -1;
             }
 
@@ -1092,7 +1092,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                     nextIndex = 0;
                 }
             }
-            if (id == this.currentIndx) {
+            if (nextIndex == this.currentIndx) {
                 list.set(currentIndx, list.getString(currentIndx), loadIcon("checkicon"));
                 currentIndx = -1;
             }
