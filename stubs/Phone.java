@@ -23,18 +23,29 @@ public class Phone {
         int port = StoreServer.start(new File(args.length > first ? args[first] : "stubs/songs"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
+        grantPermissions();
         start(headless);
     }
 
-    static void start(boolean headless) {
+    /** The phone's 'Always allowed' setting for the three permissions. */
+    static void grantPermissions() {
         for (String permission : PERMISSIONS) {
             MIDletSystemProperties.setPermission(permission, 1);
         }
-        String[] emulator = {"--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", "MP3Player"};
+    }
+
+    static void start(boolean headless) {
+        // the system class loader: the MIDlet gets the platform's JSR-172 (the JDK's org.xml.sax) as it is
+        String[] emulator = {"--appclassloader", "system", "--rms", "file",
+                "--impl", "org.microemu.cldc.file.FileSystem", "MP3Player"};
         if (headless) {
             Headless.main(emulator);
         } else {
-            Main.main(emulator);
+            // the window closes when the MIDlet ends
+            String[] window = new String[emulator.length + 1];
+            window[0] = "--quit";
+            System.arraycopy(emulator, 0, window, 1, emulator.length);
+            Main.main(window);
         }
     }
 }

@@ -67,7 +67,7 @@ public class StoreServer {
             }
         } else if (path.startsWith("/apishop/songs/") && path.endsWith(".mp3")) {
             File song = song(path.substring("/apishop/songs/".length(), path.length() - 4));
-            if (song == null) {
+            if (song == null || !song.isFile()) { // the name may stay in the folder without its file
                 send(exchange, 404, "text/plain", "no such song".getBytes("UTF-8"));
             } else {
                 send(exchange, 200, "audio/mpeg", Files.readAllBytes(song.toPath()));

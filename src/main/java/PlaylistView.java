@@ -17,7 +17,6 @@ public class PlaylistView extends Canvas implements CommandListener {
 
     private List list;
     private MP3Player app;
-    private String currentTitle;
     private String state;
 
     public PlaylistView(List list, MP3Player app) {
@@ -29,7 +28,7 @@ public class PlaylistView extends Canvas implements CommandListener {
 
     // Forget the song shown before
     public void reset() {
-        currentTitle = "";
+        setTitle("");
         state = "Playing";
     }
 
@@ -42,8 +41,7 @@ public class PlaylistView extends Canvas implements CommandListener {
     }
 
     public void setCurrentTitle(String title) {
-        currentTitle = title;
-        refresh();
+        setTitle(title);
     }
 
     protected void paint(Graphics g) {
@@ -51,9 +49,8 @@ public class PlaylistView extends Canvas implements CommandListener {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0x000000);
-        g.drawString(currentTitle, x, 10, Graphics.TOP | Graphics.HCENTER);
-        g.drawString(state, x, 40, Graphics.TOP | Graphics.HCENTER);
-        g.drawString("Volume: " + MP3Player.volumeLevel, x, 70, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(state, x, 20, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Volume: " + MP3Player.volumeLevel, x, 50, Graphics.TOP | Graphics.HCENTER);
     }
 
     protected void keyPressed(int keyCode) {
