@@ -70,7 +70,9 @@ public class StoreServer {
             if (song == null || !song.isFile()) { // the name may stay in the folder without its file
                 send(exchange, 404, "text/plain", "no such song".getBytes("UTF-8"));
             } else {
-                send(exchange, 200, "audio/mpeg", Files.readAllBytes(song.toPath()));
+                exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+                exchange.sendResponseHeaders(200, song.length());
+                Files.copy(song.toPath(), exchange.getResponseBody());
             }
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));

@@ -49,8 +49,9 @@ public class PlaylistView extends Canvas implements CommandListener {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0x000000);
-        g.drawString(state, x, 20, Graphics.TOP | Graphics.HCENTER);
-        g.drawString("Volume: " + MP3Player.volumeLevel, x, 50, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(getTitle(), x, 10, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(state, x, 40, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Volume: " + MP3Player.volumeLevel, x, 70, Graphics.TOP | Graphics.HCENTER);
     }
 
     protected void keyPressed(int keyCode) {
