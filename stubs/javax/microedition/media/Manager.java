@@ -168,7 +168,7 @@ public final class Manager {
                 closeStream();
                 state = PREFETCHED;
             }
-            post(PlayerListener.END_OF_MEDIA, new Long(mediaTime));
+            post(PlayerListener.END_OF_MEDIA, Long.valueOf(mediaTime));
         }
 
         private void post(String event, Object data) {
