@@ -8,7 +8,6 @@
 package javax.microedition.media;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -31,7 +30,6 @@ public final class Manager {
         private int level = 100;
         private boolean muted;
         private FileConnection file;
-        private InputStream in;
         private Bitstream bitstream;
         private Thread thread;
         private long mediaTime;
@@ -61,11 +59,10 @@ public final class Manager {
             realize();
             if (bitstream == null) {
                 try {
-                    in = file.openInputStream();
+                    bitstream = new Bitstream(file.openInputStream());
                 } catch (IOException e) {
                     throw new MediaException(e.getMessage());
                 }
-                bitstream = new Bitstream(in);
                 mediaTime = 0;
             }
             if (state == REALIZED) {
