@@ -181,7 +181,10 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                     downloadStream.notify();
                 }
             }
-            downloadStream = null;
+            try {
+                downloadStream.close();
+            } catch (IOException e) {
+            }
             cancelRequested = false;
 
         } else if (c == cancelCommand) {
@@ -229,7 +232,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         }
     }
 
-    private boolean downloadToFile(String url, Gauge g, StringItem status, FileConnection file) {
+    private boolean downloadToFile(String url, Gauge g, StringItem status, FileConnection file, int indx) {
         HttpConnection httpConnection = null;
 
         try {
@@ -257,8 +260,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                             byte[] buffer = new byte[1024];
                             int bytesRead;
                             long totalRead = 0;
-                            songForms[list.getSelectedIndex()].addCommand(cancelCommand);
-                            songForms[list.getSelectedIndex()].addCommand(pauseCommand);
+                            songForms[indx].addCommand(cancelCommand);
+                            songForms[indx].addCommand(pauseCommand);
                             while (totalRead < length && (bytesRead = downloadStream.read(buffer)) >= 0) {
                                 while (downloadPaused) {
                                     synchronized (downloadStream) {
@@ -267,7 +270,9 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                                         } else if (downloadPaused && cancelRequested) {
                                             status.setText(status.getText() + "\n\nDo you want to cancel Downloading?");
                                         }
-                                        downloadStream.wait();
+                                        if (downloadPaused) {
+                                            downloadStream.wait();
+                                        }
                                     }
                                 }
                                 try {
@@ -291,16 +296,16 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                             }
 
                             if (totalRead == length) {
-                                songForms[list.getSelectedIndex()].removeCommand(cancelCommand);
-                                songForms[list.getSelectedIndex()].removeCommand(pauseCommand);
+                                songForms[indx].removeCommand(cancelCommand);
+                                songForms[indx].removeCommand(pauseCommand);
                                 downloading = false;
                                 return true;
-                            } else if (failedFlags[list.getSelectedIndex()]) {
+                            } else if (failedFlags[indx]) {
                                 downloading = false;
                                 status.setText(status.getText() + "\n" + "Error! Lost connection while downloading...");
-                                songForms[list.getSelectedIndex()].removeCommand(pauseCommand);
-                                songForms[list.getSelectedIndex()].removeCommand(resumeCommand);
-                                songForms[list.getSelectedIndex()].removeCommand(cancelCommand);
+                                songForms[indx].removeCommand(pauseCommand);
+                                songForms[indx].removeCommand(resumeCommand);
+                                songForms[indx].removeCommand(cancelCommand);
                                 return false;
 
                             } else {
@@ -324,7 +329,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                             return true;
                         }
                     } catch (Exception e) {
-                        if (failedFlags[list.getSelectedIndex()]) {
+                        if (failedFlags[indx]) {
                             status.setText(status.getText() + "\n" + "Error Code 1: " + e.getMessage());
                         } else {
                             status.setText(status.getText() + "\n  Cancelled...");
@@ -503,8 +508,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
                 dis.close();
                 bais.close();
-                volumeStore.closeRecordStore();
             }
+            volumeStore.closeRecordStore();
         } catch (Exception e) {
             alert.setString("Error Reading Record Store. Error message: " + e.getMessage());
             showScreen(alert, Display.getDisplay(this).getCurrent());
@@ -670,7 +675,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         System.out.println("first " + id + "  second  " + trackName + " third " + artistName);
         if (id == null && trackName == null) {
             if (id == null && trackName == null && artistName == null) {
-                if (listReady ) {
+                if (!listReady ) {
                     hideDownloads();
                     listReady = true;
                 }
@@ -912,7 +917,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             file.create();
 
             try {
-                if (app.downloadToFile(url, pg, status, file)) {
+                if (app.downloadToFile(url, pg, status, file, indx)) {
 
                     // rename the temp file and set it to hidden
                     System.out.println(" index is ssss " + id);
@@ -952,7 +957,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         // download failed
         app.downloading = false;
         app.list.set(indx, app.list.getString(indx), app.loadIcon("crossicon"));
-        app.failedFlags[indx] = false;
+        app.failedFlags[indx] = true;
         app.songForms[indx] = null;
     }
 
@@ -964,6 +969,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         } else {
             if (player != null) {
                 player.deallocate();
+                player.close();
             }
             if (currentIndx != -1) {
                 list.set(currentIndx, list.getString(currentIndx), loadIcon("checkicon"));

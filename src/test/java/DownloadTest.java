@@ -13,7 +13,7 @@ public class DownloadTest {
     public void aDownloadedSongIsStoredAndPlaysAtOnceOrWaitsWhenAnotherPlays() throws Exception {
         PhoneHarness.newPhone();
         PhoneHarness.lengthen("101", 10);
-        PhoneHarness.startAndWaitForList();
+        MP3Player app = PhoneHarness.startAndWaitForList();
 
         PhoneHarness.select(0);
         PhoneHarness.waitFor("the player", () -> PhoneHarness.current() instanceof PlaylistView);
@@ -30,6 +30,17 @@ public class DownloadTest {
         assertNotNull(PhoneHarness.command(form, "Play"));
         assertEquals("check", PhoneHarness.icon(2));
         assertArrayEquals(bytes(PhoneHarness.song("103")), bytes(new File(PhoneHarness.musicFolder, "103.ai_")));
+
+        // back to the list while a song downloads, and another song selected there
+        PhoneHarness.lengthen("102", 2500);
+        PhoneHarness.choose(form, "Playlist");
+        PhoneHarness.select(1);
+        PhoneHarness.waitFor("the download form", () -> PhoneHarness.current() instanceof Form);
+        PhoneHarness.choose(PhoneHarness.current(), "Playlist");
+        PhoneHarness.list().setSelectedIndex(0, true);
+        PhoneHarness.waitFor("the end of the download", () -> app.songForms[1] == null);
+        assertEquals("check", PhoneHarness.icon(1));
+        assertEquals(PhoneHarness.song("102").length(), new File(PhoneHarness.musicFolder, "102.ai_").length());
     }
 
     private static byte[] bytes(File file) throws Exception {
