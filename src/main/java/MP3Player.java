@@ -326,6 +326,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                                 totalRead += bytesRead;
                                 g.setLabel("Downloading... " + (totalRead / 1000) + "KB of unknow filesize");
                             }
+                            downloading = false;
                             return true;
                         }
                     } catch (Exception e) {
