@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,10 +73,34 @@ public class StoreServer {
             } else {
                 exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
                 exchange.sendResponseHeaders(200, song.length());
-                Files.copy(song.toPath(), exchange.getResponseBody());
+                send(song, exchange.getResponseBody());
             }
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+        }
+    }
+
+    /** Sends a song file: at full speed, or at the pace of a phone's network where -Dstore.rate (KB a second) is set. */
+    private static void send(File song, OutputStream out) throws IOException {
+        int rate = Integer.getInteger("store.rate", 0);
+        if (rate <= 0) {
+            Files.copy(song.toPath(), out);
+            return;
+        }
+        try (InputStream in = new FileInputStream(song)) {
+            byte[] buffer = new byte[1024];
+            long start = System.currentTimeMillis();
+            long sent = 0;
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                sent += n;
+                long ahead = sent / rate - (System.currentTimeMillis() - start); // in milliseconds
+                if (ahead > 0) {
+                    Thread.sleep(ahead);
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

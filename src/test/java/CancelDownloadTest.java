@@ -10,7 +10,7 @@ public class CancelDownloadTest {
     @Test
     public void aDownloadPausesResumesAndIsCancelledOnlyOnYes() throws Exception {
         PhoneHarness.newPhone();
-        PhoneHarness.lengthen("103", 2500);
+        PhoneHarness.lengthen("103", 250);
         MP3Player app = PhoneHarness.startAndWaitForList();
 
         Form form = startDownload(2);

@@ -32,7 +32,7 @@ public class DownloadTest {
         assertArrayEquals(bytes(PhoneHarness.song("103")), bytes(new File(PhoneHarness.musicFolder, "103.ai_")));
 
         // back to the list while a song downloads, and another song selected there
-        PhoneHarness.lengthen("102", 2500);
+        PhoneHarness.lengthen("102", 250);
         PhoneHarness.choose(form, "Playlist");
         PhoneHarness.select(1);
         PhoneHarness.waitFor("the download form", () -> PhoneHarness.current() instanceof Form);

@@ -51,7 +51,7 @@ class PhoneHarness {
         Files.copy(song(id).toPath(), new File(musicFolder, id + ".ai_").toPath());
     }
 
-    /** Repeats a song of the server's folder: 10 times plays half a minute, 2500 times downloads a while. */
+    /** Repeats a song of the server's folder: 10 times plays half a minute, 250 times downloads six seconds. */
     static void lengthen(String id, int times) throws IOException {
         byte[] frames = Files.readAllBytes(song(id).toPath());
         try (OutputStream out = new FileOutputStream(song(id))) {
@@ -63,6 +63,7 @@ class PhoneHarness {
 
     /** Starts the phone as stubs/run does, headless, and waits for the song list. */
     static MP3Player startAndWaitForList() throws Exception {
+        System.setProperty("store.rate", "500"); // a phone's network: a Pause or Cancel comes before the end
         Phone.main(new String[] {"--headless", songs.getPath()});
         int count = songs.list().length;
         waitFor("the song list", () -> current() instanceof List && " Select Song".equals(current().getTitle())

@@ -6,7 +6,7 @@ public class PleaseWaitTest {
     @Test
     public void anotherSongWaitsUntilTheDownloadEnds() throws Exception {
         PhoneHarness.newPhone();
-        PhoneHarness.lengthen("103", 2500);
+        PhoneHarness.lengthen("103", 250);
         PhoneHarness.startAndWaitForList();
         PhoneHarness.choose(CancelDownloadTest.startDownload(2), "Pause");
         PhoneHarness.choose(PhoneHarness.current(), "Playlist");
