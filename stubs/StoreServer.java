@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -73,7 +72,7 @@ public class StoreServer {
             } else {
                 exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
                 exchange.sendResponseHeaders(200, song.length());
-                send(song, exchange.getResponseBody());
+                sendSong(song, exchange.getResponseBody());
             }
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
@@ -81,12 +80,8 @@ public class StoreServer {
     }
 
     /** Sends a song file: at full speed, or at the pace of a phone's network where -Dstore.rate (KB a second) is set. */
-    private static void send(File song, OutputStream out) throws IOException {
+    private static void sendSong(File song, OutputStream out) throws IOException {
         int rate = Integer.getInteger("store.rate", 0);
-        if (rate <= 0) {
-            Files.copy(song.toPath(), out);
-            return;
-        }
         try (InputStream in = new FileInputStream(song)) {
             byte[] buffer = new byte[1024];
             long start = System.currentTimeMillis();
@@ -94,9 +89,8 @@ public class StoreServer {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
                 sent += n;
-                long ahead = sent / rate - (System.currentTimeMillis() - start); // in milliseconds
-                if (ahead > 0) {
-                    Thread.sleep(ahead);
+                if (rate > 0) { // sleep as many milliseconds as the song is ahead of the pace
+                    Thread.sleep(Math.max(0, sent / rate - (System.currentTimeMillis() - start)));
                 }
             }
         } catch (InterruptedException e) {
