@@ -30,7 +30,6 @@ import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -994,7 +993,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             player.realize();
             player.prefetch();
             // get volume control from the player
-            volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            volumeControl = (VolumeControl) player.getControl("VolumeControl");
             // adjust volume
             if (volumeControl != null) {
                 if (volumeLevel != -1) {
