@@ -402,7 +402,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         playlistCommand = new Command(" Playlist", Command.OK, 2);
         cancelCommand = new Command(" Cancel", Command.CANCEL, 1);
         exitCommand = new Command("Exit ", Command.BACK, 2);
-        playerState = 100;
+        playerState = Player.UNREALIZED;
         currentIndx = -1;
         aboutCommand = new Command(" About Us", Command.ITEM, 1);
     }
@@ -1025,7 +1025,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
     public void playerUpdate(Player player, String event, Object eventData) {
         // volume changes request the next or previous song, end of media plays the next one
         System.out.println(event);
-        if ("volumeChanged".equals(event) && playNext) {
+        if (VOLUME_CHANGED.equals(event) && playNext) {
             //set index of the next song
             int nextIndex = currentIndx + 1;
             if (nextIndex >= songIds.size()) {
@@ -1050,7 +1050,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
             playNext = false;
             playSong(id, nextIndex);
-        } else if ("volumeChanged".equals(event) && playPrevious) {
+        } else if (VOLUME_CHANGED.equals(event) && playPrevious) {
             //set index of the previous song
             int prevIndx;
             if (currentIndx == 0) {
@@ -1080,7 +1080,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             playPrevious = false;
             playSong(id, prevIndx);
         }
-        if ("endOfMedia".equals(event)) {
+        if (END_OF_MEDIA.equals(event)) {
             //set index of the next song
             int nextIndex = currentIndx + 1;
             if (nextIndex >= songIds.size()) {
