@@ -650,15 +650,13 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         } else {
             String url = "http://api.melodia.example/apishop/feeds/music/" + musicFeedId;
             songSuffix = ".ai_";
-            FeedContext fc;
-            fc = new FeedContext();
+            FeedContext fc = new FeedContext();
             fc.setOwner(this);
             this.getPlaylist ();
             songTitles = new Vector();
             songIds = new Vector();
             songInfos = new Vector();
-            Thread thrd;
-            thrd = new FeedFetcher(fc, url, 0);
+            Thread thrd = new FeedFetcher(fc, url, 0);
             if (thrd.isAlive()) {
                 thrd = null;
             }
@@ -738,14 +736,13 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] arr = buffer;
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < arr.length; i++) {
-            int t = arr[i] >>> 4 & 0x0F;
+        for (int i = 0; i < buffer.length; i++) {
+            int t = buffer[i] >>> 4 & 0x0F;
             int round = 0;
             // two rounds: high nibble, then low nibble
             do {
-                int n = arr[i] & 0x0F;
+                int n = buffer[i] & 0x0F;
                 if (t >= 0 && t <= 9) {
                     sb.append((char) (t + 48));
                 } else {
@@ -754,8 +751,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                 t = n;
             } while (round++ <= 0);
         }
-        String retval = sb.toString();
-        return retval;
+        return sb.toString();
     }
 
     public static String signRequest(String req) {
@@ -772,7 +768,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         return token;
     }
 
-    final String postRequest(int what, String url, String str) {
+    final String postRequest(int what, String url, String request) {
         DataInputStream dataInputStream = null;
         OutputStream outputStream = null;
         HttpConnection httpConnection = null;
@@ -782,7 +778,6 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         StringBuffer respCode2Buff = new StringBuffer();
 
         try {
-            String request = str;
             httpConnection = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
             httpConnection.setRequestMethod(HttpConnection.POST);
             httpConnection.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.1");
@@ -818,14 +813,12 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             songUrl = respCode2Buff.toString();
 
 
-			FeedContext fc;
-            fc = new FeedContext();
+			FeedContext fc = new FeedContext();
             fc.setOwner(this);
             byte[] b = (respCode2Buff.toString()).getBytes();
             ByteArrayInputStream bais = new ByteArrayInputStream(b);
 
-            Thread thrd ;
-            thrd = new ResponseParser(fc, bais);
+            Thread thrd = new ResponseParser(fc, bais);
             if (thrd.isAlive()) {
                 thrd = null;
             }
