@@ -559,13 +559,13 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
      * Returns false if the folder can't be opened or created.
      */
     private boolean ensureFolder(String folderPath) {
-        FileConnection imFc = null;
+        FileConnection folder = null;
         try {
-            imFc = (FileConnection) Connector.open(folderPath, Connector.READ_WRITE);
-            if (!imFc.exists()) {
+            folder = (FileConnection) Connector.open(folderPath, Connector.READ_WRITE);
+            if (!folder.exists()) {
                 try {
-                    imFc.mkdir();
-                    imFc.setHidden(true);
+                    folder.mkdir();
+                    folder.setHidden(true);
                 } catch (Exception e) {
                     alert.setString("Error creating the music folder at " + folderPath + "\nError message: " + e.getMessage() + "\n---------\n" + alert.getString());
                     return false;
@@ -576,8 +576,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             return false;
         } finally {
             try {
-                if (imFc != null) {
-                    imFc.close();
+                if (folder != null) {
+                    folder.close();
                 }
             } catch (IOException ioEx) {
             }
@@ -592,16 +592,16 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
      * @return String - with "file:///" string included, or null without roots.
      */
     private static String findStorageRoot() {
-        String ans = null;
+        String root = null;
         Enumeration e = FileSystemRegistry.listRoots();
         while (e.hasMoreElements()) {
-            ans = (String) e.nextElement();
-            if (ans.equalsIgnoreCase("sdcard/")) {
-                return "file:///" + ans + "melodia_bolly90" + "/";
+            root = (String) e.nextElement();
+            if (root.equalsIgnoreCase("sdcard/")) {
+                return "file:///" + root + "melodia_bolly90" + "/";
             }
         }
-        if (ans != null) {
-            return "file:///" + ans + "melodia_bolly90" + "/";
+        if (root != null) {
+            return "file:///" + root + "melodia_bolly90" + "/";
         }
         return null;
     }
@@ -698,14 +698,14 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
     private void showSongList() {
         System.out.println(" here ");
         list.setTitle(" Select Song");
-        Image cdripImage = null;
-        Image ripImage = null;
+        Image checkImage = null;
+        Image crossImage = null;
 
         try {
-            cdripImage = Image.createImage(getClass().getResourceAsStream("/checkicon.png"));
-            ripImage = Image.createImage(getClass().getResourceAsStream("/crossicon.png"));
-        } catch (IOException IOOe) {
-            IOOe.printStackTrace();
+            checkImage = Image.createImage(getClass().getResourceAsStream("/checkicon.png"));
+            crossImage = Image.createImage(getClass().getResourceAsStream("/crossicon.png"));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         list.deleteAll();
@@ -714,9 +714,9 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
         for (int i = 0; i < songTitles.size(); i++) {
             if (fileExists(songIds.elementAt(i) + songSuffix)) {
-                list.append(" " + songTitles.elementAt(i), cdripImage);
+                list.append(" " + songTitles.elementAt(i), checkImage);
             } else {
-                list.append(" " + songTitles.elementAt(i), ripImage);
+                list.append(" " + songTitles.elementAt(i), crossImage);
             }
         }
         Display.getDisplay(this).setCurrent(list);
@@ -775,7 +775,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
         String contentType = "application/x-www-form-urlencoded";
         String response = " ";
-        StringBuffer respCode2Buff = new StringBuffer();
+        StringBuffer responseBuffer = new StringBuffer();
 
         try {
             httpConnection = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
@@ -801,21 +801,21 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             if (length != -1) {
                 for (int i = 0; i < length; i++) {
                     if ((ch = dataInputStream.read()) != -1) {
-                        respCode2Buff.append((char) ch);
+                        responseBuffer.append((char) ch);
                     }
                 }
             } else {
                 while ((ch = dataInputStream.read()) != -1) {
-                    respCode2Buff.append((char) ch);
+                    responseBuffer.append((char) ch);
                 }
             }
-            System.out.println("responce  is " + respCode2Buff.toString());
-            songUrl = respCode2Buff.toString();
+            System.out.println("responce  is " + responseBuffer.toString());
+            songUrl = responseBuffer.toString();
 
 
 			FeedContext fc = new FeedContext();
             fc.setOwner(this);
-            byte[] b = (respCode2Buff.toString()).getBytes();
+            byte[] b = (responseBuffer.toString()).getBytes();
             ByteArrayInputStream bais = new ByteArrayInputStream(b);
 
             Thread thrd = new ResponseParser(fc, bais);
@@ -829,7 +829,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             bais.close();
             httpConnection.close();
             System.out.println("done  is ");
-            return respCode2Buff.toString();
+            return responseBuffer.toString();
         } catch (Exception e) {
             alert.setString(e.getMessage());
             Display.getDisplay(this).setCurrent(alert);
@@ -849,15 +849,15 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         }
         if (checkPermission("javax.microedition.io.Connector.file.read")
                 + checkPermission("javax.microedition.io.Connector.file.write") + checkPermission("javax.microedition.io.Connector.http") < 3) {
-            Form f2 = new Form("Request permissions");
-            f2.append("This app needs read/write data and Internet "
+            Form permissionsForm = new Form("Request permissions");
+            permissionsForm.append("This app needs read/write data and Internet "
                     + "connection permissions to work properly. Please exit "
                     + "and go to Home Screen > Menu > Applications > App.Manager > "
                     + "Select this app in the app list > Options > Application access > "
                     + "for each permission in the list, set it to 'Always Allowed'. Note some phones may have different ways for doing this.");
-            f2.addCommand(exitCommand);
-            f2.setCommandListener(this);
-            showScreen (null, f2);
+            permissionsForm.addCommand(exitCommand);
+            permissionsForm.setCommandListener(this);
+            showScreen (null, permissionsForm);
             return false;
         } else {
             return true;
